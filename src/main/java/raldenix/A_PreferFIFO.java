@@ -1,0 +1,107 @@
+package raldenix;
+
+import java.lang.reflect.Method;
+import java.util.Date;
+
+/**
+ * An aspect that implements the FIFO scheduling policy
+ */
+
+public class A_PreferFIFO implements AdviceIF,A_Prefer_IF
+{
+
+	/**
+	 * The SCHED tag is shared by all three preference policies, so they can stand in for one
+	 * another.
+	 */
+	public String getAspectName() { return "SCHED";}
+	public String getPolicyName() { return "PreferFIFO"; }
+    protected TaskQueue _prodQ, _consQ;
+	protected Task _running = null;
+	
+	public void setQueues(TaskQueue prodQ, TaskQueue consQ)
+	{
+		_prodQ = prodQ;
+		_consQ = consQ;
+	}
+	
+	public Task getRunningTask()
+	{
+		return _running;
+	}
+	
+	public void setRunningTask(Task t)	
+	{
+		_running = t;
+	}
+	
+	/**
+	 * Records the given task as the running one.
+	 * @param t Task Object
+	 * @param m put()/get()
+	 * @param args Object put into or got from buffer
+	 * @return int 3, the call may proceed
+	 */
+	 
+	public int beforeAdvice(Object t, Method m, Object[] args)
+	{	
+		// The advised object must be a Task, or the cast throws ClassCastException.
+		_running = (Task) t;
+		return 3;
+	}
+        
+	/**
+	 * Chooses the next task to run.
+	 * If the buffer is full a consumer is chosen, if it is empty a producer.
+	 * Otherwise the task that arrived first is chosen.
+	 * @param bb BoundedBuffer Object
+	 * @param m Method
+	 * @param args Object[]
+	 * @param result Object
+	 * @return the chosen task, or null if both queues are empty
+	 */
+	public Object afterAdvice(Object bb, Method m, Object[] args, Object result)
+	{
+		// Locking on this keeps the queue checks, the dequeue and the update of _running in one
+		// step for concurrent callers.
+		synchronized(this){
+			int item_cnt = ((BoundedBuffer)bb).getCnt();
+			int buf_size = ((BoundedBuffer)bb).getSize();
+			
+            if(_prodQ.isEmpty() && _consQ.isEmpty()){
+
+				_running = null;
+				return _running;
+			}
+			//if buffer is full select consumer
+			if(item_cnt == buf_size  && _consQ.size()>0){
+
+				_running = _consQ.dequeue();
+				return _running;
+			}
+			//if buffer is empty select producer
+			else if(item_cnt == 0 && _prodQ.size()>0){
+				
+				_running = _prodQ.dequeue();
+				return _running;
+			}
+			//If only one queue has tasks, select from it
+			else if(_consQ.isEmpty()){
+
+				_running = _prodQ.dequeue();
+				return _running;
+			}
+			else if(_prodQ.isEmpty()){
+				
+				_running = _consQ.dequeue();
+				return _running;
+			}
+			
+			Date c_time = _consQ.getArrivalTimeOfFirstTask();
+			Date p_time = _prodQ.getArrivalTimeOfFirstTask();
+			// On equal arrival times before() is false, so the producer wins the tie.
+			_running = c_time.before(p_time) ? _consQ.dequeue() : _prodQ.dequeue();
+			return _running;
+		}		
+	} 
+}

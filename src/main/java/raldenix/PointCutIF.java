@@ -1,0 +1,16 @@
+package raldenix;
+
+import java.lang.reflect.Method;
+
+/**
+ * Links the thread that fires the advice with the code that attaches or removes it.
+ */
+public interface PointCutIF {
+
+   public void addAdvice(AdviceIF advice);
+   public void removeAdvice();
+
+   public void beforeAdvice(Object view, Method method, Object[] args);
+   public void afterAdvice(Object view, Method method, Object[] args, Object res);
+
+};
