@@ -5,6 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Vector;
+import java.util.concurrent.CancellationException;
 
 /**
  * Shared registry for the scheduling policy, the synchronization advices and the other aspects.
@@ -128,8 +129,9 @@ public class AspectRepository extends Observable implements AspectRepositoryIF {
 
   /**
    * Admits one get or put at a time. A thread waits while the buffer is occupied or its sync
-   * advice returns BLOCK. It sits in the matching queue only while waiting. An interrupt simply
-   * leads to another check.
+   * advice returns BLOCK. It sits in the matching queue only while waiting. An interrupt while
+   * waiting (MyDemo's Stop) takes the task out of its queue and ends the call with a
+   * CancellationException, before it reaches the buffer.
    */
   public synchronized void beforeAdvice (Object obj, Method m, Object [] args) {
 
@@ -143,7 +145,10 @@ public class AspectRepository extends Observable implements AspectRepositoryIF {
         _cons_Q.enqueue(task);
         try {
           this.wait();
-        } catch(InterruptedException e) { }
+        } catch(InterruptedException e) {
+          _cons_Q.dequeue(task);
+          throw new CancellationException(task + " stopped while waiting");
+        }
         _cons_Q.dequeue(task);             //---- dequeue thread from _cons_Q
         // notifyAll wakes every waiter, but only the task chosen by the policy consults the sync
         // advice again. Every other task counts as blocked and waits again.
@@ -157,7 +162,10 @@ public class AspectRepository extends Observable implements AspectRepositoryIF {
         _prod_Q.enqueue(task);
         try {
           this.wait();
-        } catch(InterruptedException e) { }
+        } catch(InterruptedException e) {
+          _prod_Q.dequeue(task);
+          throw new CancellationException(task + " stopped while waiting");
+        }
         _prod_Q.dequeue(task);             //---- dequeue thread from _prod_Q
         rc = (task.equals(taskToBeAwakened) ?   //---- we are awakened
                 _syncPut_advice.beforeAdvice(obj, null, null) : BLOCK);

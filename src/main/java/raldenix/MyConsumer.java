@@ -1,6 +1,7 @@
 package raldenix;
 
 import java.util.Random;
+import java.util.concurrent.CancellationException;
 
 public class MyConsumer extends Thread {
   private BoundedBufferIF _buf;
@@ -28,7 +29,9 @@ public class MyConsumer extends Thread {
 
       // Checks the stop flag again after sleeping, so no get starts once stop is requested.
       if(!MyDemo.getStopped()){
-         _buf.get();
+         try{
+           _buf.get();
+         }catch(CancellationException e){ break; }  // stopped while waiting
 
          Thread.yield();
          if((++loop_counter)>10){

@@ -65,13 +65,18 @@ public class MyDemo extends Thread{
   public static void setPaused(boolean b){  paused = b; }
 
   /**
-   * Stopping blocks the caller until every thread ends. A worker may be in a sleep of up to about
-   * 6 s first. This needs run() to have filled the arrays.
+   * Stopping interrupts every thread, in its sleep or in the repository's queues, and blocks the
+   * caller until they end. This needs run() to have filled the arrays.
    */
   public static void setStopped(boolean b){
     stopped = b;
     int i;
     if(stopped){
+      for(i=0; i<maxProducer; i++)
+        prod[i].interrupt();
+      for(i=0; i<maxConsumer; i++)
+        cons[i].interrupt();
+
       for(i=0; i<maxProducer; i++)
         try{
             prod[i].join();

@@ -1,6 +1,7 @@
 package raldenix;
 
 import java.util.Random;
+import java.util.concurrent.CancellationException;
 
 public class MyProducer extends Thread {
   private BoundedBufferIF _buf;
@@ -32,7 +33,9 @@ public class MyProducer extends Thread {
       if(!MyDemo.getStopped()){
         // Item label is "P" plus one letter from A to T, because 65 + [0,20) truncates to 65..84.
         String s = "P"+(char)(int)(65+Math.random()*20);
-        _buf.put(s);
+        try{
+          _buf.put(s);
+        }catch(CancellationException e){ break; }  // stopped while waiting
 
         Thread.yield();
         if((++loop_counter)>10){
