@@ -21,10 +21,11 @@ public class MyConsumer extends Thread {
     System.out.println(getName() + " is running.");
     while( !MyDemo.getStopped()  ){
       try{
-         while(MyDemo.getPaused()) sleep(500);
         // Waits 100 to 6099 ms at random. set_seed must be called before start, or myRandom is
         // null.
         sleep((int)(myRandom.nextDouble()*6000+100));
+        // Checked after the random sleep, so no call starts while paused.
+        while(MyDemo.getPaused()) sleep(500);
       }catch(InterruptedException e){}
 
       // Checks the stop flag again after sleeping, so no get starts once stop is requested.

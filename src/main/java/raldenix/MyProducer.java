@@ -21,10 +21,11 @@ public class MyProducer extends Thread {
 
     while( !MyDemo.getStopped()  ){
       try{
-        while(MyDemo.getPaused()) sleep(500);
         // Random delay of 100 to 6099 ms. set_seed must be called before start, or myRandom is
         // null.
         sleep((int)(myRandom.nextDouble()*6000+100));
+        // Checked after the random sleep, so no call starts while paused.
+        while(MyDemo.getPaused()) sleep(500);
       }catch(InterruptedException e){
 
       }
