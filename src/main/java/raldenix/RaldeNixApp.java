@@ -97,6 +97,9 @@ public class RaldeNixApp extends JFrame implements Observer {
         btnStart_actionPerformed(e);
       }
     });
+    // The button keeps the width of its longer label, so the row does not wrap while paused.
+    btnPause.setText("Resume");
+    btnPause.setPreferredSize(btnPause.getPreferredSize());
     btnPause.setText("Pause");
     btnPause.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -174,6 +177,9 @@ public class RaldeNixApp extends JFrame implements Observer {
 
   void btnStop_actionPerformed(ActionEvent e) {
     MyDemo.setStopped(true);
+    // The next Start runs unpaused.
+    MyDemo.setPaused(false);
+    btnPause.setText("Pause");
     setRunning(false);
   }
 

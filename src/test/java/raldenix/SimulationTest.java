@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -126,6 +129,11 @@ public class SimulationTest {
     waitFor(() -> history != null && history.size() >= 3, 20000);
     app.btnPause_actionPerformed(null);
     assertEquals("Resume", app.btnPause.getText());
+    SwingUtilities.invokeAndWait(app::validate);
+    Rectangle pane = new Rectangle(app.getContentPane().getSize());
+    for (Component b : app.jPanel3.getComponents())
+      assertTrue(String.valueOf(b),
+          pane.contains(SwingUtilities.convertRectangle(app.jPanel3, b.getBounds(), app.getContentPane())));
     Thread.sleep(500);
     int calls = history.size();
     Thread.sleep(2500);
@@ -143,6 +151,8 @@ public class SimulationTest {
     app.btnStart_actionPerformed(null);
     waitFor(() -> history != null && history.size() > 0
         && history.getCcnt(history.size() - 1) > 0, 20000);
+    // Stopped while paused: the next Start runs unpaused.
+    app.btnPause_actionPerformed(null);
     long start = System.currentTimeMillis();
     app.btnStop_actionPerformed(null);
     assertTrue(System.currentTimeMillis() - start < 1000);
@@ -157,6 +167,7 @@ public class SimulationTest {
     assertEquals(0, history.getPcnt(history.size() - 1) + history.getCcnt(history.size() - 1));
 
     app.btnStart_actionPerformed(null);
+    assertEquals("Pause", app.btnPause.getText());
     waitFor(() -> history.size() > 0, 20000);
     assertEquals(7, workersAlive());
   }
