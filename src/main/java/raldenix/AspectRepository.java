@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException;
 
 /**
  * Shared registry for the scheduling policy, the synchronization advices and the other aspects.
- * After every intercepted call its observers receive the HistoryQueue.
+ * After every intercepted get and put its observers receive the HistoryQueue.
  */
 public class AspectRepository extends Observable implements AspectRepositoryIF {
 
@@ -191,9 +191,12 @@ public class AspectRepository extends Observable implements AspectRepositoryIF {
 
   /**
    * Occupancy is cleared before the policy picks the next task, so the woken task can pass the
-   * while test. A null choice wakes nobody.
+   * while test. A null choice wakes nobody. Other calls never took the buffer, so they end here.
    */
   public synchronized void afterAdvice (Object obj, Method m, Object [] args, Object res) {
+
+    if (!m.getName().equals("get") && !m.getName().equals("put"))
+      return;     //----- as in beforeAdvice, only get and put are of interest -----
 
 //----- Invoke the afterAdvice methods of the other aspects
     Enumeration e = _aspects.elements();

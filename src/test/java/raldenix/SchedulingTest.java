@@ -92,6 +92,24 @@ public class SchedulingTest {
     assertEquals("[producer, consumer]", schedule("raldenix.A_PreferGet", 2, false, "consumer", "producer").toString());
   }
 
+  @Test(timeout = 30000)
+  public void otherBufferMethodLetsNoWaitingTaskInBesideTheRunningCall() throws Exception {
+    AspectRepository ar = new AspectRepository();
+    GateBuffer buf = new GateBuffer(4);
+    buf.put("item");
+    buf.order.clear();
+    BoundedBufferIF proxy = (BoundedBufferIF) AspectWeaver.newInstance(buf, ar);
+    Thread t0 = call(proxy, "T0", true);
+    Thread consumer = call(proxy, "consumer", false);
+    assertEquals(1, proxy.getCnt());
+    Thread.sleep(50);
+    assertEquals("[T0]", buf.order.toString());
+    buf.gate.countDown();
+    t0.join(5000);
+    consumer.join(5000);
+    assertEquals("[T0, consumer]", buf.order.toString());
+  }
+
   @Test
   public void queueKeepsArrivalOrderAndPolicyTakesTheOnlyWaitingSide() throws Exception {
     TaskQueue prodQ = new TaskQueue("Producer Q");
