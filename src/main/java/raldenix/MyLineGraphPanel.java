@@ -45,7 +45,7 @@ public class MyLineGraphPanel extends JPanel{
     }
 
     new_y = this.getHeight() - (int)(((Integer)_vH.get(iStart)).intValue() * heightRatio);
-    for(int i=iStart; i<iEnd; i++){
+    for(int i=iStart; i<=iEnd; i++){
       // _vC must be at least as long as _vH. Each segment's color comes from the policy name at
       // the same index, and unknown names draw white.
       String pName = _vC.get(i).toString();
@@ -57,11 +57,11 @@ public class MyLineGraphPanel extends JPanel{
 	  else
 	    g.setColor(Color.white);
 
+      new_y = this.getHeight()- (int)(((Integer)_vH.get(i)).intValue() * heightRatio);
       g.drawLine(old_x, old_y, new_x, new_y);
       old_x=new_x;
       old_y=new_y;
       new_x++;
-      new_y = this.getHeight()- (int)(((Integer)_vH.get(i)).intValue() * heightRatio);
     }
   }
 
