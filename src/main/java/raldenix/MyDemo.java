@@ -17,8 +17,8 @@ public class MyDemo extends Thread{
    */
   static int maxProducer = RaldeNixApp.getMyProducerCnt();
   static int maxConsumer = RaldeNixApp.getMyConsumerCnt();
-  private static boolean paused = false;
-  private static boolean stopped= true;
+  private static volatile boolean paused = false;
+  private static volatile boolean stopped= true;
   private static MyProducer prod[] = null;
   private static MyConsumer cons[] = null;
 
