@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 
 public class PointCut implements PointCutIF {
 
-  AdviceIF _advice;
+  volatile AdviceIF _advice;
   String _name;
 
   public PointCut(String name){
@@ -38,23 +38,27 @@ public class PointCut implements PointCutIF {
   }
 
   /**
-   * With no advice attached, the before and after calls do nothing.
+   * With no advice attached, the before and after calls do nothing. Each call reads the advice
+   * once, so a removeAdvice from another thread cannot null it between the check and the call.
    */
   public void beforeAdvice(Object View, Method method, Object[] args){
-    if(_advice != null)
-      _advice.beforeAdvice(View, method, args);
+    AdviceIF advice = _advice;
+    if(advice != null)
+      advice.beforeAdvice(View, method, args);
   }
 
   public void afterAdvice(Object View, Method method, Object[] args, Object res){
-    if(_advice != null)
-      _advice.afterAdvice(View, method, args, res);
+    AdviceIF advice = _advice;
+    if(advice != null)
+      advice.afterAdvice(View, method, args, res);
   }
 
   public String getAspectName(){
-     if(_advice == null)
+     AdviceIF advice = _advice;
+     if(advice == null)
        return null;
      else
-       return _advice.getAspectName();
+       return advice.getAspectName();
   }
 
   /**
@@ -69,10 +73,11 @@ public class PointCut implements PointCutIF {
   }
 
   public String getAdviceName(){
-    if(_advice == null)
+    AdviceIF advice = _advice;
+    if(advice == null)
        return null;
      else
-       return _advice.getClass().getName();
+       return advice.getClass().getName();
   }
 
 }
