@@ -14,11 +14,12 @@ import javax.swing.SwingUtilities;
 
 /**
  * Answers the modal windows that an action opens: a file chooser gets the given file, a message
- * box is closed and its text kept.
+ * box is closed and its text kept. The action runs on the event thread, as a button's would, so a
+ * modal window is answered only once its loop runs; answered earlier, its loop never ends.
  */
 class Answering {
 
-  static List<String> run(File file, Runnable action) throws InterruptedException {
+  static List<String> run(File file, Runnable action) throws Exception {
     List<String> messages = new Vector<String>();
     Thread answerer = new Thread(() -> {
       try {
@@ -42,7 +43,7 @@ class Answering {
       }
     });
     answerer.start();
-    action.run();
+    SwingUtilities.invokeAndWait(action);
     answerer.interrupt();
     answerer.join();
     return messages;
