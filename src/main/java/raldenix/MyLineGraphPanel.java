@@ -44,7 +44,6 @@ public class MyLineGraphPanel extends JPanel{
       iEnd = _vH.size()-1;
     }
 
-    new_y = this.getHeight() - (int)(((Integer)_vH.get(iStart)).intValue() * heightRatio);
     for(int i=iStart; i<=iEnd; i++){
       // _vC must be at least as long as _vH. Each segment's color comes from the policy name at
       // the same index, and unknown names draw white.
