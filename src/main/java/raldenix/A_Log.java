@@ -30,8 +30,8 @@ public class A_Log implements AdviceIF
                    
                      System.out.println("LOG PUT : beforeAdvice()");
 		}
-		// Always 3, so logging never makes get() or put() yield.
-		return 3;
+		// Always RESUME, so logging never makes get() or put() yield.
+		return AspectRepository.RESUME;
 	}
 	
 	/**

@@ -47,7 +47,7 @@ public class A_PreferFIFO implements AdviceIF,A_Prefer_IF
 	{	
 		// The advised object must be a Task, or the cast throws ClassCastException.
 		_running = (Task) t;
-		return 3;
+		return AspectRepository.RESUME;
 	}
         
 	/**

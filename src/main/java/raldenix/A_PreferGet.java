@@ -45,7 +45,7 @@ public class A_PreferGet implements AdviceIF,A_Prefer_IF
 	{	
 		// The advised object must be a Task, or the cast throws ClassCastException.
 		_running = (Task) t;
-		return 3;
+		return AspectRepository.RESUME;
 	}
         
 	/**

@@ -14,8 +14,8 @@ public class A_SyncGet implements AdviceIF
 	{
 		BoundedBuffer bb = (BoundedBuffer)o;
 		// Proceeds only with at least one item, so get() never runs on an empty buffer.
-		if (bb.getCnt() > 0) return 3;
-		else return 2;
+		if (bb.getCnt() > 0) return AspectRepository.RESUME;
+		else return AspectRepository.BLOCK;
 	}
 	
 	public Object afterAdvice(Object o, Method m, Object[] args, Object result)

@@ -14,8 +14,8 @@ public class A_SyncPut implements AdviceIF
 	{
 		BoundedBuffer bb = (BoundedBuffer)o;
 		// Proceeds only while a slot is free; with count equal to size, put() yields.
-		if (bb.getCnt() < bb.getSize()) return 3;
-		else return 2;
+		if (bb.getCnt() < bb.getSize()) return AspectRepository.RESUME;
+		else return AspectRepository.BLOCK;
 	}
 	
 	public Object afterAdvice(Object o, Method m, Object[] args, Object result)
