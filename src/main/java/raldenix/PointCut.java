@@ -41,16 +41,16 @@ public class PointCut implements PointCutIF {
    * With no advice attached, the before and after calls do nothing. Each call reads the advice
    * once, so a removeAdvice from another thread cannot null it between the check and the call.
    */
-  public void beforeAdvice(Object View, Method method, Object[] args){
+  public void beforeAdvice(Object obj, Method method, Object[] args){
     AdviceIF advice = _advice;
     if(advice != null)
-      advice.beforeAdvice(View, method, args);
+      advice.beforeAdvice(obj, method, args);
   }
 
-  public void afterAdvice(Object View, Method method, Object[] args, Object res){
+  public void afterAdvice(Object obj, Method method, Object[] args, Object res){
     AdviceIF advice = _advice;
     if(advice != null)
-      advice.afterAdvice(View, method, args, res);
+      advice.afterAdvice(obj, method, args, res);
   }
 
   public String getAspectName(){

@@ -10,7 +10,7 @@ public interface PointCutIF {
    public void addAdvice(AdviceIF advice);
    public void removeAdvice();
 
-   public void beforeAdvice(Object view, Method method, Object[] args);
-   public void afterAdvice(Object view, Method method, Object[] args, Object res);
+   public void beforeAdvice(Object obj, Method method, Object[] args);
+   public void afterAdvice(Object obj, Method method, Object[] args, Object res);
 
 };
