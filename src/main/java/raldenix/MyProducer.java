@@ -33,7 +33,7 @@ public class MyProducer extends Thread {
       // Checks the stop flag again after sleeping, so no put starts once stop is requested.
       if(!MyDemo.getStopped()){
         // Item label is "P" plus one letter from A to T, because 65 + [0,20) truncates to 65..84.
-        String s = "P"+(char)(int)(65+Math.random()*20);
+        String s = "P"+(char)(65+Math.random()*20);
         try{
           _buf.put(s);
         }catch(CancellationException e){ break; }  // stopped while waiting
