@@ -237,17 +237,16 @@ public class AspectRepository extends Observable implements AspectRepositoryIF {
 
   public Vector getAllPointCutInfos () {
     // Entries are "pointcut,aspect,advice". AspectDialog splits them on commas.
-    Vector _all_infos = new Vector();
+    Vector all_infos = new Vector();
 
     for (Enumeration e1 = _aspects.elements(); e1.hasMoreElements(); ) {
       Aspect a = (Aspect) e1.nextElement();
       for (Enumeration e2 = a._pointcuts.elements(); e2.hasMoreElements(); ) {
         PointCut p = (PointCut) e2.nextElement();
-        String ss = p.getPointCutName() + "," + p.getAspectName() + "," + p.getAdviceName();
-        _all_infos.add(ss);
+        all_infos.add(p.getPointCutName() + "," + p.getAspectName() + "," + p.getAdviceName());
       }
     }
-    return _all_infos;
+    return all_infos;
   }
 
   public void addPolicy (String policyName) {
