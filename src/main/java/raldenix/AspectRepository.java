@@ -195,7 +195,8 @@ public class AspectRepository extends Observable implements AspectRepositoryIF {
    */
   public synchronized void afterAdvice (Object obj, Method m, Object [] args, Object res) {
 
-    if (!m.getName().equals("get") && !m.getName().equals("put"))
+    String method_name = m.getName();
+    if (!method_name.equals("get") && !method_name.equals("put"))
       return;     //----- as in beforeAdvice, only get and put are of interest -----
 
 //----- Invoke the afterAdvice methods of the other aspects
@@ -214,7 +215,6 @@ public class AspectRepository extends Observable implements AspectRepositoryIF {
     }
 
 //----- Invoke the afterAdvice method of the synchronized advice
-    String method_name = m.getName();
     if (method_name.equals("get"))
       _syncGet_advice.afterAdvice(obj, null, null, null);
     else if (method_name.equals("put"))
